@@ -45,6 +45,7 @@ public class NextActivity extends Activity {
 		startAppAd.loadAd();
 		startAppAd.showAd();
 		IntializeWidgets();
+		startService(new Intent(NextActivity.this, TimeService.class));
 	}
 
 	protected void IntializeWidgets() {

@@ -106,6 +106,7 @@ public class RunService extends Service {
 			if (mTimer != null) {
 				mTimer.cancel();
 			}
+			notificationmanager.cancel(id);
 		}
 		
 

@@ -1,0 +1,8 @@
+package com.minemex.networkspeedmeter;
+
+public class CustomException extends Exception {
+
+	public CustomException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,1 @@
+Sample App@A sample promoted app@com.example.sample
