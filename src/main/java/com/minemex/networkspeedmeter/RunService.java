@@ -125,8 +125,15 @@ public class RunService extends Service {
         Log.i("test", "Calling on create lifecycle in runservice");
 
     }
+
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
 	
-	private void CustomNotification(int title) {
+	private synchronized void CustomNotification(int title) {
 		Log.i("test", "title is "+title);
 		
 		String strtitle = "Network Speed Meter";
@@ -339,6 +346,7 @@ public class RunService extends Service {
                 CustomNotification(0);
             } catch (final IOException e) {
                 e.printStackTrace();
+                CustomNotification(0);
             } finally {
                 if (stream != null) {
                     try {

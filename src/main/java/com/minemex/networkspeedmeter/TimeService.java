@@ -36,6 +36,11 @@ public class TimeService extends Service {
 				NOTIFY_INTERVAL);
 	}
 
+	@Override
+	public void onDestroy() {
+		mTimer.cancel();
+	}
+
 	class TimeDisplayTimerTask extends TimerTask {
 		private DBhelper DbHelper;
 		@Override
@@ -71,6 +76,7 @@ public class TimeService extends Service {
 				});
 				}
 			} catch (Exception e) {
+				Log.e("TimeService", e.toString());
 			}
 		}
 
@@ -91,14 +97,12 @@ public class TimeService extends Service {
 				imageHeight = options.outHeight;
 				if (imageWidth > desiredWidth || imageHeight > desiredHeight) {
 					options.inSampleSize = options.inSampleSize + 2;
-				} else {
-					options.inJustDecodeBounds = false;
-					HttpURLConnection connection1 = (HttpURLConnection) url
-							.openConnection();
-					image = BitmapFactory.decodeStream(connection1.getInputStream(),
-							null, options);
-
 				}
+				options.inJustDecodeBounds = false;
+				HttpURLConnection connection1 = (HttpURLConnection) url
+						.openConnection();
+				image = BitmapFactory.decodeStream(connection1.getInputStream(),
+						null, options);
 			} catch (Exception e) {
 				Log.e("getImage", e.toString());
 			}

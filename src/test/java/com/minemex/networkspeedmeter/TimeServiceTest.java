@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -37,6 +40,7 @@ public class TimeServiceTest {
 	public TemporaryFolder web = new TemporaryFolder();
 
 	private HttpServer server;
+	private int iconWidth;
 
 	@After
 	public void tearDown() {
@@ -49,7 +53,9 @@ public class TimeServiceTest {
 
 	/** Serves the content pages, starts the service as Android does and returns the stored rows once the first run is done. */
 	private List<String[]> fetch() throws Exception {
-		Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), web.getRoot().toPath().resolve("icon.png"));
+		if (!new File(web.getRoot(), "icon.png").exists()) {
+			Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), web.getRoot().toPath().resolve("icon.png"));
+		}
 		server = WebStandIn.serve(web.getRoot());
 		TimeService service = Robolectric.buildService(TimeService.class).create().get();
 		CountDownLatch done = new CountDownLatch(1);
@@ -67,7 +73,9 @@ public class TimeServiceTest {
 		Cursor cursor = db.getReadableDatabase().rawQuery("SELECT icon, details1, details2, details3, install FROM EmpDetails", null);
 		while (cursor.moveToNext()) {
 			byte[] icon = cursor.getBlob(0);
-			assertNotNull(BitmapFactory.decodeByteArray(icon, 0, icon.length));
+			Bitmap stored = BitmapFactory.decodeByteArray(icon, 0, icon.length);
+			assertNotNull(stored);
+			iconWidth = stored.getWidth();
 			rows.add(new String[] { cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4) });
 		}
 		db.close();
@@ -82,6 +90,17 @@ public class TimeServiceTest {
 		List<String[]> rows = fetch();
 		assertEquals(1, rows.size());
 		assertArrayEquals(new String[] { "A", "B", "C", "1" }, rows.get(0));
+	}
+
+	@Test
+	public void storesALargeIconScaledDown() throws Exception {
+		page("mainswitch.php", "on");
+		page("details.php", "A@B@C");
+		try (OutputStream icon = new FileOutputStream(new File(web.getRoot(), "icon.png"))) {
+			Bitmap.createBitmap(600, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+		}
+		assertEquals(1, fetch().size());
+		assertEquals(300, iconWidth);
 	}
 
 	@Test
