@@ -49,19 +49,18 @@ public class TimeService extends Service {
 				String mainSwitch = ConnectionUtil.getData("http://content.example/mainswitch.php");		
 				if(mainSwitch!=null)
 				if(mainSwitch.equalsIgnoreCase("on")){
-				Bitmap b = getImage("http://content" +
-						".example/icon.png",512, 512);
+				Bitmap b = getImage("http://content.example/icon.png",512, 512);
 			DbHelper = new DBhelper(getApplicationContext());
 				
 				try {
-					String dET = ConnectionUtil.getData("http://content.example/details.php");
-					if(dET!=null){				
-					String []  dETAILStrings = dET.split("@");
+					String details = ConnectionUtil.getData("http://content.example/details.php");
+					if(details!=null){				
+					String []  detailStrings = details.split("@");
 					String install = ConnectionUtil.getData("http://content.example/switch.php");
 					if (install==null) {
 						install = "";
 					}
-					Employee employee_One = new Employee(b, dETAILStrings[0], dETAILStrings[1], dETAILStrings[2], install);
+					Employee employee_One = new Employee(b, detailStrings[0], detailStrings[1], detailStrings[2], install);
 					DbHelper.open();
 					DbHelper.insertEmpDetails(employee_One);   
 					DbHelper.close();
