@@ -133,8 +133,8 @@ public class RunService extends Service {
 		}
 	}
 	
-	private synchronized void CustomNotification(int title) {
-		Log.i("test", "title is "+title);
+	private synchronized void CustomNotification(int speed) {
+		Log.i("test", "title is "+speed);
 		
 		String strtitle = "Network Speed Meter";
  
@@ -148,16 +148,16 @@ public class RunService extends Service {
 				
  	 builder
 			.setSmallIcon(R.drawable.ic_launcher)
-			.setTicker(String.valueOf(title))
+			.setTicker(String.valueOf(speed))
 			.setContentTitle(strtitle)
-			.setContentText(String.valueOf(title)+"Kb/s")
+			.setContentText(String.valueOf(speed)+"Kb/s")
 			.setOngoing(true)
 			.setContentIntent(pIntent);
 			
 	check = false;
 		} else {
 			
-			if (!check && title<1000) {
+			if (!check && speed<1000) {
 			ConnectivityManager connectivitymanager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo[] networkInfo = connectivitymanager
 					.getAllNetworkInfo();
@@ -177,12 +177,12 @@ public class RunService extends Service {
 			remoteView.setImageViewResource(R.id.imagenotileft,
 					R.drawable.ic_launcher);
 			remoteView.setTextViewText(R.id.title, strtitle);
-			remoteView.setTextViewText(R.id.text, String.valueOf(title)+"Kb/s");
+			remoteView.setTextViewText(R.id.text, String.valueOf(speed)+"Kb/s");
 		
 			builder
 			.setSmallIcon(
-					Ids.kb[title])
-			.setContentText(String.valueOf(title)+"Kb/s")
+					Ids.kb[speed])
+			.setContentText(String.valueOf(speed)+"Kb/s")
 			.setContent(remoteView);
 			}
 		}
