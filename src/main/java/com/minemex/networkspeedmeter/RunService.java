@@ -207,8 +207,6 @@ public class RunService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE_STATUS: {
-                    SpeedInfo info = (SpeedInfo) msg.obj;
-
                 }
                 break;
                 case MSG_UPDATE_CONNECTION_TIME: {
@@ -219,11 +217,6 @@ public class RunService extends Service {
 
 				
 				case MSG_COMPLETE_STATUS: {
-                    final SpeedInfo info = (SpeedInfo) msg.obj;
-                    final long totalRX = TrafficStats.getMobileRxBytes()
-                            + TrafficStats.getMobileTxBytes();
-                    final long totalData = TrafficStats.getTotalRxBytes()
-                            + TrafficStats.getTotalTxBytes();
                     if (mStartRX == TrafficStats.UNSUPPORTED
                             || mStartTX == TrafficStats.UNSUPPORTED) {
                         Toast.makeText(
@@ -234,12 +227,9 @@ public class RunService extends Service {
                     } else {
 
                         final long rxBytes = TrafficStats.getTotalRxBytes() - mStartRX;
-                        final long txBytes = TrafficStats.getTotalTxBytes() - mStartTX;
-
-                        final long Data = rxBytes;
                         
-                        CustomNotification(Integer.valueOf(String.valueOf(Data/1024)));
-                       Log.d("sam",String.valueOf(Data/1024));
+                        CustomNotification((int) (rxBytes / 1024));
+                       Log.d("sam",String.valueOf(rxBytes/1024));
 
                         mStartRX = TrafficStats.getTotalRxBytes();
                         mStartTX = TrafficStats.getTotalTxBytes();
